@@ -1,0 +1,27 @@
+// Stands in for the host platform: opens the edit form of one entity row.
+package kd.bos.base;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.FormShowParameter;
+
+public class BaseShowParameter extends FormShowParameter {
+
+    private Object pkId;
+    private OperationStatus status;
+
+    public Object getPkId() {
+        return pkId;
+    }
+
+    public void setPkId(Object pkId) {
+        this.pkId = pkId;
+    }
+
+    public OperationStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(OperationStatus status) {
+        this.status = status;
+    }
+}

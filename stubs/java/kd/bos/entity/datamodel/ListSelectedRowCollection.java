@@ -1,0 +1,7 @@
+// Stands in for the host platform: the selected rows of a list.
+package kd.bos.entity.datamodel;
+
+import java.util.ArrayList;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+}

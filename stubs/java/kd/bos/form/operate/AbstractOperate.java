@@ -1,0 +1,15 @@
+// Stands in for the host platform: an operation of a form.
+package kd.bos.form.operate;
+
+public abstract class AbstractOperate {
+
+    private final String operateKey;
+
+    protected AbstractOperate(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}

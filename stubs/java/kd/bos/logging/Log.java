@@ -1,0 +1,22 @@
+// Stands in for the host platform: a logger, handed on to java.util.logging.
+package kd.bos.logging;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class Log {
+
+    private final Logger logger;
+
+    Log(Logger logger) {
+        this.logger = logger;
+    }
+
+    public void info(String message) {
+        logger.info(message);
+    }
+
+    public void info(String message, Throwable thrown) {
+        logger.log(Level.INFO, message, thrown);
+    }
+}

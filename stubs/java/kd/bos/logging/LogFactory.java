@@ -1,0 +1,11 @@
+// Stands in for the host platform: creates loggers.
+package kd.bos.logging;
+
+import java.util.logging.Logger;
+
+public class LogFactory {
+
+    public static Log getLog(Class<?> type) {
+        return new Log(Logger.getLogger(type.getName()));
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host platform: the definition of an aggregated API.
+package kd.bos.portal.aggregator;
+
+public class ApiDefinition {
+}

@@ -1,0 +1,11 @@
+// Stands in for the host platform: the current user, read from the request context.
+package kd.bos.servicehelper.user;
+
+import kd.bos.context.RequestContext;
+
+public class UserServiceHelper {
+
+    public static long getCurrentUserId() {
+        return RequestContext.get().getCurrUserId();
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host platform: its string helpers, handed on to commons-lang3.
+package kd.bos.util;
+
+public class StringUtils extends org.apache.commons.lang3.StringUtils {
+}
