@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.form.FormView;
@@ -120,18 +119,12 @@ public class Example {
                 + row.getString("wordcomp") + " app " + row.getString("appid") + " status '" + row.getString("wordstatus") + "'"));
         System.out.println("  partial_replaced_id " + list.getPageCache().get("partial_replaced_id"));
 
-        DynamicObject preset = BusinessDataServiceHelper.newDynamicObject("cts_termword_preset");
-        DynamicObjectCollection clouds = new DynamicObjectCollection(null, preset);
-        DynamicObject item = new DynamicObject(null);
-        item.set("fbasedataid", cloud);
-        clouds.add(item);
-        preset.set("clouds", clouds);
-        SaveServiceHelper.save(new DynamicObject[]{preset});
-        save("cts_term_preset_detail", "termpresetid", preset.getPkValue(), "oldname", "保存", "isreplaced", true);
-        save("cts_term_preset_detail", "termpresetid", preset.getPkValue(), "oldname", "删除", "isreplaced", true);
+        long preset = save("cts_termword_preset", "clouds", Collections.singletonList(Collections.singletonMap("fbasedataid", cloud)));
+        save("cts_term_preset_detail", "termpresetid", preset, "oldname", "保存", "isreplaced", true);
+        save("cts_term_preset_detail", "termpresetid", preset, "oldname", "删除", "isreplaced", true);
         ListShowParameter details = new ListShowParameter();
         details.setBillFormId("cts_term_preset_detail");
-        details.setCustomParam("termpresetid", preset.getPkValue());
+        details.setCustomParam("termpresetid", preset);
         System.out.println("Preset details:");
         FormView.open(details).<BillList>getControl("billlistap").getRows().forEach(row -> System.out.println("  "
                 + row.getString("oldname") + " customname " + row.getString("customname") + " isreplaced " + row.get("isreplaced")));

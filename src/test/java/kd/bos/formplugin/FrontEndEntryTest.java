@@ -29,7 +29,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.form.FormView;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
@@ -87,8 +86,10 @@ class FrontEndEntryTest {
                 .collect(Collectors.toMap(e -> e.getString("number"), e -> e.getString("name") + "/" + e.getString("newname")));
     }
 
-    private static DynamicObjectCollection logs() {
-        return QueryServiceHelper.query("cts_rename_log", "opname, opdesc, oldvalue, newvalue", new QFilter[0]);
+    private static List<String> logs() {
+        return QueryServiceHelper.query("cts_rename_log", "opname, opdesc, oldvalue, newvalue", new QFilter[0]).stream()
+                .map(e -> e.getString("opname") + " " + e.getString("opdesc") + ": " + e.getString("oldvalue") + " -> " + e.getString("newvalue"))
+                .collect(Collectors.toList());
     }
 
     private static FormView renameInForm(FormView list, long id, String newname) {
@@ -170,10 +171,7 @@ class FrontEndEntryTest {
         assertEquals("", row("cts_frontend_entry", web).getString("newname"));
         assertEquals("", row("cts_frontend_entry", login).getString("newname"));
         assertEquals("Keep", row("cts_frontend_entry", english).getString("newname"));
-        DynamicObjectCollection logs = logs();
-        assertEquals(1, logs.size());
-        assertEquals(Arrays.asList("恢复", "保存", "Keep", ""), Arrays.asList(logs.get(0).getString("opname"),
-                logs.get(0).getString("opdesc"), logs.get(0).getString("oldvalue"), logs.get(0).getString("newvalue")));
+        assertEquals(Collections.singletonList("恢复 保存: Keep -> "), logs());
         assertNull(LocalMemroyCacheUtil.get("acct_i18n_web"));
         assertNull(LocalMemroyCacheUtil.get("acct_i18n_login"));
         assertTrue(billList.getRows().stream().allMatch(e -> "".equals(e.getString("newname"))));
@@ -239,10 +237,7 @@ class FrontEndEntryTest {
 
         assertEquals("Sign in", row("cts_frontend_entry", second).getString("newname"));
         assertEquals("", row("cts_frontend_entry", english).getString("newname"));
-        DynamicObjectCollection logs = logs();
-        assertEquals(1, logs.size());
-        assertEquals(Arrays.asList("修改", "登录", "", "Sign in"), Arrays.asList(logs.get(0).getString("opname"),
-                logs.get(0).getString("opdesc"), logs.get(0).getString("oldvalue"), logs.get(0).getString("newvalue")));
+        assertEquals(Collections.singletonList("修改 登录:  -> Sign in"), logs());
         assertNull(LocalMemroyCacheUtil.get("acct_i18n_web"));
         assertEquals("modified", list.getPageCache().get("status"));
         assertTrue(form.isClosed());

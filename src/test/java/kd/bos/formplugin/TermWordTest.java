@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.FormView;
@@ -26,7 +25,6 @@ import kd.bos.list.BillList;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 class TermWordTest {
 
@@ -162,19 +160,13 @@ class TermWordTest {
         save("cts_termword", "termword", "保存", "termwordcust", "Other", "wordstatus", "3", "enable", "1", "cloudid", otherCloud);
         save("cts_termword", "termword", "保存", "termwordcust", "Off", "wordstatus", "3", "enable", "0", "cloudid", cloud);
         save("cts_termword", "termword", "删除", "termwordcust", "Gone", "wordstatus", "0", "enable", "1", "cloudid", cloud);
-        DynamicObject preset = BusinessDataServiceHelper.newDynamicObject("cts_termword_preset");
-        DynamicObjectCollection clouds = new DynamicObjectCollection(null, preset);
-        DynamicObject item = new DynamicObject(null);
-        item.set("fbasedataid", cloud);
-        clouds.add(item);
-        preset.set("clouds", clouds);
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{preset});
-        save("cts_term_preset_detail", "termpresetid", preset.getPkValue(), "oldname", "保存", "isreplaced", true);
-        save("cts_term_preset_detail", "termpresetid", preset.getPkValue(), "oldname", "删除", "isreplaced", true);
+        long preset = save("cts_termword_preset", "clouds", Collections.singletonList(Collections.singletonMap("fbasedataid", cloud)));
+        save("cts_term_preset_detail", "termpresetid", preset, "oldname", "保存", "isreplaced", true);
+        save("cts_term_preset_detail", "termpresetid", preset, "oldname", "删除", "isreplaced", true);
 
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("cts_term_preset_detail");
-        parameter.setCustomParam("termpresetid", preset.getPkValue());
+        parameter.setCustomParam("termpresetid", preset);
         DynamicObjectCollection rows = FormView.open(parameter).<BillList>getControl("billlistap").getRows();
         assertEquals(Arrays.asList("Keep", true), Arrays.asList(rows.get(0).get("customname"), rows.get(0).get("isreplaced")));
         assertEquals(Arrays.asList(null, false), Arrays.asList(rows.get(1).get("customname"), rows.get(1).get("isreplaced")));
