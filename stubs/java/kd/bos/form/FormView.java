@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -63,7 +64,6 @@ public class FormView {
     };
     private final Map<String, BillList> controls = new LinkedHashMap<>();
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
-    private final List<AbstractListPlugin> listPlugins = new ArrayList<>();
     private final List<CommonFilterColumn> filterColumns = new ArrayList<>();
     private final Set<String> itemKeys = new HashSet<>();
     private final List<String> notifications = new ArrayList<>();
@@ -109,9 +109,6 @@ public class FormView {
             }
             plugin.setView(view);
             view.plugins.add(plugin);
-            if (plugin instanceof AbstractListPlugin) {
-                view.listPlugins.add((AbstractListPlugin) plugin);
-            }
         }
         view.plugins.forEach(AbstractFormPlugin::initialize);
         view.plugins.forEach(plugin -> plugin.registerListener(new EventObject(view)));
@@ -119,7 +116,7 @@ public class FormView {
             BillList billList = view.getControl("billlistap");
             meta.path("filterColumns").forEach(field -> view.filterColumns.add(new CommonFilterColumn(field.asText())));
             FilterContainerInitArgs args = new FilterContainerInitArgs(view.filterColumns);
-            for (AbstractListPlugin plugin : view.listPlugins) {
+            for (AbstractListPlugin plugin : view.listPlugins()) {
                 billList.addListRowClickListener(plugin);
                 billList.addCreateListDataProviderListener(plugin::beforeCreateListDataProvider);
                 plugin.filterContainerInit(args);
@@ -130,6 +127,11 @@ public class FormView {
         }
         view.plugins.forEach(plugin -> plugin.afterBindData(new EventObject(view)));
         return view;
+    }
+
+    private List<AbstractListPlugin> listPlugins() {
+        return plugins.stream().filter(AbstractListPlugin.class::isInstance).map(AbstractListPlugin.class::cast)
+                .collect(Collectors.toList());
     }
 
     @SuppressWarnings("unchecked")
@@ -246,7 +248,7 @@ public class FormView {
      */
     public void search(Map<String, Object> filterValues) {
         FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(new SearchClickEvent(filterValues));
-        listPlugins.forEach(plugin -> plugin.filterContainerSearchClick(args));
+        listPlugins().forEach(plugin -> plugin.filterContainerSearchClick(args));
         BillList billList = getControl("billlistap");
         billList.getFilters().clear();
         filterValues.forEach((key, value) -> billList.getFilters().add(new QFilter(key, QCP.equals, value)));
@@ -259,7 +261,7 @@ public class FormView {
      */
     public DynamicObject[] filterChoices(String field) {
         SetFilterEvent args = new SetFilterEvent();
-        listPlugins.forEach(plugin -> plugin.filterColumnSetFilter(args));
+        listPlugins().forEach(plugin -> plugin.filterColumnSetFilter(args));
         String entity = this.<BillList>getControl("billlistap").getEntityId();
         return BusinessDataServiceHelper.load(EntityMetadataCache.getDataEntityType(entity).getRefs().get(field), "id",
                 args.getBasedataCoreQFilters().toArray(new QFilter[0]));
