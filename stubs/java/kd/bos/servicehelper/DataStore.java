@@ -73,7 +73,7 @@ public final class DataStore {
             return id;
         }
         String refEntity = EntityMetadataCache.getDataEntityType(entity).getRefs().get(path.substring(0, dot));
-        Map<String, Object> refRow = table(refEntity).get(Long.valueOf(String.valueOf(id)));
+        Map<String, Object> refRow = storedRow(refEntity, id);
         return refRow == null ? null : refRow.get(field);
     }
 
@@ -115,8 +115,12 @@ public final class DataStore {
     }
 
     public static DynamicObject loadById(String entity, Object id) {
-        Map<String, Object> row = id == null ? null : table(entity).get(Long.valueOf(String.valueOf(id)));
+        Map<String, Object> row = storedRow(entity, id);
         return row == null ? null : toObject(entity, row);
+    }
+
+    private static Map<String, Object> storedRow(String entity, Object id) {
+        return id == null ? null : table(entity).get(Long.valueOf(String.valueOf(id)));
     }
 
     @SuppressWarnings("unchecked")
