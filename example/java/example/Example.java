@@ -136,7 +136,7 @@ public class Example {
         DB.execute(DBRoute.meta, insert, new Object[]{"f2", "bos_list_ext", "列表扩展", "f1"});
         DB.execute(DBRoute.meta, insert, new Object[]{"f3", "bos_list_ext2", "列表扩展2", "f2"});
         DB.execute(DBRoute.meta, insert, new Object[]{"f4", "bos_other", "其他", ""});
-        Map<String, String> forms = MetadataReaderHelper.getAllFormMeta("zh_CN", Collections.singleton("列表"), new ArrayList<>(Arrays.asList("bos_list")));
+        Map<String, String> forms = MetadataReaderHelper.getAllFormMeta("zh_CN", Collections.singleton("列表"), new ArrayList<>(Arrays.asList("bos_list", "bos_other")));
         Map<String, Set<String>> parents = MetadataReaderHelper.getFormParentIdMap();
         System.out.println("Form metadata " + forms + ", parents " + parents + ", ids of bos_list "
                 + MetadataReaderHelper.getMetaIdsByNumbersAndWords(forms, parents, Arrays.asList("bos_list")));

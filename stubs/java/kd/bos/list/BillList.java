@@ -100,6 +100,12 @@ public class BillList {
         return selectedRows;
     }
 
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        ListSelectedRowCollection shown = new ListSelectedRowCollection();
+        rows.forEach(row -> shown.add(new ListSelectedRow(row.getPkValue())));
+        return shown;
+    }
+
     public DynamicObjectCollection getRows() {
         return rows;
     }

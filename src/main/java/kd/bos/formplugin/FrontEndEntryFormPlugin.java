@@ -98,7 +98,7 @@ public class FrontEndEntryFormPlugin extends AbstractFormPlugin {
                 qFilter.and(new QFilter("langid", QCP.equals, lanId));
                 DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(CTS_FRONTEND_ENTRY, "id, name, newname", qFilter.toArray());
                 // The saved row itself is skipped; each other match is updated one at a time.
-                Arrays.stream(dynamicObjects).filter(e -> !e.getString("id").equals(pkValue)).forEach(e -> {
+                Arrays.stream(dynamicObjects).filter(e -> !e.getPkValue().equals(pkValue)).forEach(e -> {
                     e.set("newname", dynamicObject.getString("newname"));
                     SaveServiceHelper.update(e);
                 });

@@ -117,8 +117,8 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
                 String lanNum = BaseDataUtil.getLangNumByLanId(lanId);
                 // 1.解析
                 this.updateLoginWords(userId, Long.parseLong(lanId), lanNum, path);
-                // False only when a non-zh_CN web bundle contains no braces; failed downloads or
-                // parses still return true.
+                // False when the web bundle cannot be downloaded or parsed, or a non-zh_CN one
+                // contains no braces.
                 boolean isSuccess = this.updateWebWords(userId, Long.parseLong(lanId), lanNum, path);
                 if (isSuccess) {
                     this.getView().showSuccessNotification(ResManager.loadKDString("抽取成功。", "FrontEndElementListPlugin_5", "bos-intlterm-formplugin"));
@@ -429,6 +429,8 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
             wordMap = mapper.readValue(result, Map.class);
         } catch (JsonProcessingException e) {
             logger.info("json格式转换失败", e);
+            this.getView().showTipNotification(ResManager.loadKDString("该语言未抽取到词条。", "FrontEndElementListPlugin_6", "bos-intlterm-formplugin"));
+            return false;
         }
         updateAllWords(wordMap, userId, lanId, "web");
         return true;

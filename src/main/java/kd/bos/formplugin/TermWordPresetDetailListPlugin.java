@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.BillList;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -56,9 +57,15 @@ public class TermWordPresetDetailListPlugin extends AbstractListPlugin {
 			QFilter qFilter = new QFilter(TERM_PRESET_ID, "=", pkValue);
 			DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(CTS_TERM_PRESET_DETAIL, "id,oldname",
 					qFilter.toArray());
-			// Row i of this query result is written to row i of the list control, so values are
-			// placed by position.
+			// Each detail's values go to the list row that shows the same id; a detail the list
+			// does not show now is skipped.
+			List<Object> rowIds = billlistap.getCurrentListAllRowCollection().stream()
+					.map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
 			for (int i = 0; i < dynamicObjects.size(); i++) {
+				int row = rowIds.indexOf(((DynamicObject) dynamicObjects.get(i)).getPkValue());
+				if (row < 0) {
+					continue;
+				}
 				String oldname = ((DynamicObject) dynamicObjects.get(i)).getString(OLDNAME);
 				QFilter filter = new QFilter("termword", "=", oldname).and(new QFilter("cloudid", "in", cloudList))
 						.and(new QFilter("wordstatus", "in", Arrays.asList("3", "4"))).and(new QFilter("enable", "=", "1"));
@@ -67,9 +74,9 @@ public class TermWordPresetDetailListPlugin extends AbstractListPlugin {
 					// A Set's toString gives "[x, y]", and the substring drops the brackets. For
 					// example, custom values {x, y, x} become "x, y", in no defined order.
 					String termWordCust = termwords.stream().map(termword -> termword.getString(TERMWORDCUST)).collect(Collectors.toSet()).toString();
-					billlistap.setCellFieldValue("customname", i, termWordCust.substring(1, termWordCust.length() - 1));
+					billlistap.setCellFieldValue("customname", row, termWordCust.substring(1, termWordCust.length() - 1));
 				} else {
-					billlistap.setCellFieldValue("isreplaced", i, false);
+					billlistap.setCellFieldValue("isreplaced", row, false);
 				}
 
 			}

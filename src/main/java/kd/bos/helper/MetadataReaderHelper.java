@@ -1,7 +1,8 @@
 /*
  * Reads form and entity design metadata from the meta database to find metadata ids by number.
  * getAllFormMeta and getAllEntityMeta gather FID→FNUMBER for rows whose FNUMBER is in the given
- * list, from the main design table and from its multi-language table for one locale.
+ * list and whose FDATA holds one of the term words, from the main design table and from its
+ * multi-language table for one locale.
  * getFormParentIdMap and getEntityParentIdMap map each parent id to every descendant id.
  * getMetaIdsByNumbersAndWords combines the two: it picks ids whose number is requested and adds
  * all their descendants. All queries use DBRoute.meta, and checked exceptions from result sets are
@@ -114,15 +115,17 @@ public class MetadataReaderHelper {
                         }
                     }
 
-                    // The FID→FNUMBER entry is put once per term, so a row is recorded only when
-                    // termWords has at least one element. The map is keyed by FID, so a locale row
-                    // with the same FID as a main row replaces it with its own FNUMBER.
+                    // A row is recorded only when its FDATA contains one of termWords, ignoring
+                    // case outside zh_CN. The map is keyed by FID, so a locale row with the same
+                    // FID as a main row replaces it with its own FNUMBER.
                     for (String term : termWords) {
                         if ("zh_CN".equals(lanNum)) {
                         } else {
                             term = term.toUpperCase(Locale.ROOT);
                         }
-                        result.put(fid, fnumber);
+                        if (fdata != null && fdata.contains(term)) {
+                            result.put(fid, fnumber);
+                        }
                     }
                 }
                 return null;

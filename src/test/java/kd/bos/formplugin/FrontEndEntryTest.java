@@ -135,7 +135,7 @@ class FrontEndEntryTest {
 
         list.clickItem("btnupdate");
         assertEquals(Collections.singletonMap("web.save", "保存/Keep"), numberToNewname(ZH, "web"));
-        assertEquals(Collections.singletonList("success: 抽取成功。"), list.getNotifications());
+        assertEquals(Collections.singletonList("tip: 该语言未抽取到词条。"), list.getNotifications());
 
         // A non-zh_CN web bundle is cut to its braces; without braces only the tip is shown.
         list.search(Collections.<String, Object>singletonMap("langid.id", EN));

@@ -160,6 +160,8 @@ class TermWordTest {
         save("cts_termword", "termword", "保存", "termwordcust", "Other", "wordstatus", "3", "enable", "1", "cloudid", otherCloud);
         save("cts_termword", "termword", "保存", "termwordcust", "Off", "wordstatus", "3", "enable", "0", "cloudid", cloud);
         save("cts_termword", "termword", "删除", "termwordcust", "Gone", "wordstatus", "0", "enable", "1", "cloudid", cloud);
+        long otherPreset = save("cts_termword_preset", "clouds", Collections.singletonList(Collections.singletonMap("fbasedataid", cloud)));
+        save("cts_term_preset_detail", "termpresetid", otherPreset, "oldname", "删除", "isreplaced", true);
         long preset = save("cts_termword_preset", "clouds", Collections.singletonList(Collections.singletonMap("fbasedataid", cloud)));
         save("cts_term_preset_detail", "termpresetid", preset, "oldname", "保存", "isreplaced", true);
         save("cts_term_preset_detail", "termpresetid", preset, "oldname", "删除", "isreplaced", true);
@@ -167,11 +169,13 @@ class TermWordTest {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("cts_term_preset_detail");
         parameter.setCustomParam("termpresetid", preset);
+        // The list also shows the other preset's detail, in its first row, which stays as stored.
         DynamicObjectCollection rows = FormView.open(parameter).<BillList>getControl("billlistap").getRows();
-        assertEquals(Arrays.asList("Keep", true), Arrays.asList(rows.get(0).get("customname"), rows.get(0).get("isreplaced")));
-        assertEquals(Arrays.asList(null, false), Arrays.asList(rows.get(1).get("customname"), rows.get(1).get("isreplaced")));
+        assertEquals(Arrays.asList(null, true), Arrays.asList(rows.get(0).get("customname"), rows.get(0).get("isreplaced")));
+        assertEquals(Arrays.asList("Keep", true), Arrays.asList(rows.get(1).get("customname"), rows.get(1).get("isreplaced")));
+        assertEquals(Arrays.asList(null, false), Arrays.asList(rows.get(2).get("customname"), rows.get(2).get("isreplaced")));
 
         rows = openList("cts_term_preset_detail").<BillList>getControl("billlistap").getRows();
-        assertEquals(Arrays.asList(null, true), Arrays.asList(rows.get(1).get("customname"), rows.get(1).get("isreplaced")));
+        assertEquals(Arrays.asList(null, true), Arrays.asList(rows.get(2).get("customname"), rows.get(2).get("isreplaced")));
     }
 }

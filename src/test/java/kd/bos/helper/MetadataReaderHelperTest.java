@@ -45,11 +45,11 @@ class MetadataReaderHelperTest {
     }
 
     @Test
-    void metaOfRequestedNumbersComesFromDesignAndLocaleTables() {
+    void metaOfRequestedNumbersHoldingATermWordComesFromDesignAndLocaleTables() {
         List<String> numbers = new ArrayList<>(Arrays.asList("bill", "other"));
-        assertEquals(map("a", "bill", "d", "other", "l1", "other"),
+        assertEquals(map("l1", "other"),
                 MetadataReaderHelper.getAllFormMeta("en_US", Collections.singleton("other"), numbers));
-        assertEquals(map("a", "bill", "d", "other", "l2", "other"),
+        assertEquals(map("d", "other", "l2", "other"),
                 MetadataReaderHelper.getAllEntityMeta("zh_CN", Collections.singleton("其他"), new ArrayList<>(Arrays.asList("bill", "other"))));
         assertTrue(MetadataReaderHelper.getAllFormMeta("zh_CN", Collections.<String>emptySet(), new ArrayList<>(Arrays.asList("bill"))).isEmpty());
     }
