@@ -55,17 +55,17 @@ public class MetadataReaderHelper {
 
     //查询指定编码的表单元数据及其多语言记录，返回 FID 与 FNUMBER 的映射
     public static Map<String, String> getAllFormMeta(String lanNum, Set<String> termWords, List<String> numbers) {
-        String sql1 = "select FID,FNUMBER,FDATA,FPARENTID from T_META_FORMDESIGN where FNUMBER in (%s)";
-        String sql2 = "select FID,FNUMBER,FDATA from T_META_FORMDESIGN_L where FNUMBER in (%s) and FLOCALEID = ?";
-        return getAllMeta(lanNum, sql1, sql2, termWords, numbers);
+        String designSql = "select FID,FNUMBER,FDATA,FPARENTID from T_META_FORMDESIGN where FNUMBER in (%s)";
+        String localeSql = "select FID,FNUMBER,FDATA from T_META_FORMDESIGN_L where FNUMBER in (%s) and FLOCALEID = ?";
+        return getAllMeta(lanNum, designSql, localeSql, termWords, numbers);
     }
 
 
     //查询指定编码的实体元数据及其多语言记录，返回 FID 与 FNUMBER 的映射
     public static Map<String, String> getAllEntityMeta(String lanNum, Set<String> termWords, List<String> numbers) {
-        String sql1 = "select FID,FNUMBER,FDATA,FPARENTID from T_META_ENTITYDESIGN where FNUMBER in (%s)";
-        String sql2 = "select FID,FNUMBER,FDATA from T_META_ENTITYDESIGN_L where FNUMBER in (%s) and FLOCALEID = ?";
-        return getAllMeta(lanNum, sql1, sql2, termWords, numbers);
+        String designSql = "select FID,FNUMBER,FDATA,FPARENTID from T_META_ENTITYDESIGN where FNUMBER in (%s)";
+        String localeSql = "select FID,FNUMBER,FDATA from T_META_ENTITYDESIGN_L where FNUMBER in (%s) and FLOCALEID = ?";
+        return getAllMeta(lanNum, designSql, localeSql, termWords, numbers);
     }
 
 
@@ -75,52 +75,48 @@ public class MetadataReaderHelper {
      * entries along the way. The recursion keeps no visited set, so it ends only when the parent
      * links form no cycle.
      */
-    private static Set<String> getChildRen(Map<String, Set<String>> parentIdMap, Set<String> set) {
-        Set<String> hashSet = new HashSet<>();
+    private static Set<String> getChildren(Map<String, Set<String>> parentIdMap, Set<String> set) {
+        Set<String> descendants = new HashSet<>();
         if (set == null) {
             parentIdMap.forEach((k, v) -> {
-                v.addAll(getChildRen(parentIdMap, v));
+                v.addAll(getChildren(parentIdMap, v));
             });
         } else {
             set.forEach(v -> {
-                Set<String> set1 = parentIdMap.get(v);
-                if (set1 != null) {
-                    set1.addAll(getChildRen(parentIdMap, set1));
-                    hashSet.addAll(set1);
+                Set<String> children = parentIdMap.get(v);
+                if (children != null) {
+                    children.addAll(getChildren(parentIdMap, children));
+                    descendants.addAll(children);
                 }
             });
         }
-        return hashSet;
+        return descendants;
     }
 
-    private static Map<String, String> getAllMeta(String lanNum, String sql1, String sql2, Set<String> termWords, List<String> numbers) {
+    private static Map<String, String> getAllMeta(String lanNum, String designSql, String localeSql, Set<String> termWords, List<String> numbers) {
         // One placeholder per number, e.g. three numbers give "?,?,?", and both statements use the
         // same count.
-        String param1 = String.join(",", Collections.nCopies(numbers.size(), "?"));
-        sql1 = String.format(sql1, param1);
-        sql2 = String.format(sql2, param1);
+        String placeholders = String.join(",", Collections.nCopies(numbers.size(), "?"));
+        designSql = String.format(designSql, placeholders);
+        localeSql = String.format(localeSql, placeholders);
         Map<String, String> result = new HashMap<>();
 
-        ResultSetHandler<String> action1 = rs -> {
+        ResultSetHandler<String> handler = rs -> {
             try {
                 while (rs.next()) {
                     String fid = rs.getString(1);
                     String fnumber = rs.getString(2);
                     String fdata = rs.getString(3);
 
-                    if (fdata != null) {
-                        if ("zh_CN".equals(lanNum)) {
-                        } else {
-                            fdata = fdata.toUpperCase(Locale.ROOT);
-                        }
+                    if (fdata != null && !"zh_CN".equals(lanNum)) {
+                        fdata = fdata.toUpperCase(Locale.ROOT);
                     }
 
                     // A row is recorded only when its FDATA contains one of termWords, ignoring
                     // case outside zh_CN. The map is keyed by FID, so a locale row with the same
                     // FID as a main row replaces it with its own FNUMBER.
                     for (String term : termWords) {
-                        if ("zh_CN".equals(lanNum)) {
-                        } else {
+                        if (!"zh_CN".equals(lanNum)) {
                             term = term.toUpperCase(Locale.ROOT);
                         }
                         if (fdata != null && fdata.contains(term)) {
@@ -136,12 +132,12 @@ public class MetadataReaderHelper {
             }
         };
 
-        DB.query(DBRoute.meta, sql1, numbers.toArray(), action1);
+        DB.query(DBRoute.meta, designSql, numbers.toArray(), handler);
         // The first query runs before this append, so its parameters match its placeholders. The
         // locale is then appended as the value for FLOCALEID. This changes the caller's list,
         // which must therefore be mutable and afterward also contains lanNum.
         numbers.add(lanNum);
-        DB.query(DBRoute.meta, sql2, numbers.toArray(), action1);
+        DB.query(DBRoute.meta, localeSql, numbers.toArray(), handler);
 
         return result;
     }
@@ -164,7 +160,7 @@ public class MetadataReaderHelper {
      */
     private static Map<String, Set<String>> getParentIdMap(String sql) {
         Map<String, Set<String>> parentIdMap = new HashMap<>();
-        ResultSetHandler<String> action1 = rs -> {
+        ResultSetHandler<String> handler = rs -> {
             try {
                 while (rs.next()) {
                     String fid = rs.getString(1);
@@ -185,9 +181,9 @@ public class MetadataReaderHelper {
             }
         };
 
-        DB.query(DBRoute.meta, sql, new Object[]{}, action1);
+        DB.query(DBRoute.meta, sql, new Object[]{}, handler);
         if (!parentIdMap.isEmpty()) {
-            getChildRen(parentIdMap, null);
+            getChildren(parentIdMap, null);
         }
 
         return parentIdMap;
