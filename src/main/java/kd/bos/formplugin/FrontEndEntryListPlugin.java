@@ -129,7 +129,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
                 // 获取选中记录
                 ListSelectedRowCollection selectedRows = this.getSelectedRows();
                 // A set is used, so a primary key selected twice is queried once.
-                Set<Object> pkIds = (Set<Object>) selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toSet());
+                Set<Object> pkIds = selectedRows.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toSet());
                 DynamicObjectCollection dynamicObjects = QueryServiceHelper.query(CTS_FRONTEND_ENTRY, "id, newname", new QFilter("id", QCP.in, pkIds).toArray());
                 // Revert is refused only when no selected row has a new name; mixed selections go
                 // on, and the confirm step skips the empty ones.
@@ -328,7 +328,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
             Map<String, List<DynamicObject>> listMap = elements.stream().collect(Collectors.groupingBy(this::fetchGroupKey));
             ArrayList<Object> ids = new ArrayList<>(16);
             for (Map.Entry<String, List<DynamicObject>> stringListEntry : listMap.entrySet()) {
-                List<DynamicObject> dynamicObjects = (List<DynamicObject>) stringListEntry.getValue();
+                List<DynamicObject> dynamicObjects = stringListEntry.getValue();
                 ids.add(dynamicObjects.get(0).getPkValue());
             }
             // The representative ids are added to the filter list before delegating to

@@ -46,7 +46,7 @@ public class TermWordPresetDetailListPlugin extends AbstractListPlugin {
 		FormShowParameter formShowParameter = getView().getFormShowParameter();
 		Object pkValue = formShowParameter.getCustomParam(TERM_PRESET_ID);
 		if (pkValue != null) {
-			BillList billlistap = (BillList) getView().getControl(BILLLISTAP);
+			BillList billlistap = getView().getControl(BILLLISTAP);
 			// Only the clouds field is loaded. It is a multi-value base-data collection whose
 			// fbasedataid holds each cloud, whose primary key goes into cloudList.
 			DynamicObject termPresetDy = BusinessDataServiceHelper.loadSingle(CTS_TERMWORD_PRESET, CLOUDS,
@@ -62,11 +62,11 @@ public class TermWordPresetDetailListPlugin extends AbstractListPlugin {
 			List<Object> rowIds = billlistap.getCurrentListAllRowCollection().stream()
 					.map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
 			for (int i = 0; i < dynamicObjects.size(); i++) {
-				int row = rowIds.indexOf(((DynamicObject) dynamicObjects.get(i)).getPkValue());
+				int row = rowIds.indexOf(dynamicObjects.get(i).getPkValue());
 				if (row < 0) {
 					continue;
 				}
-				String oldname = ((DynamicObject) dynamicObjects.get(i)).getString(OLDNAME);
+				String oldname = dynamicObjects.get(i).getString(OLDNAME);
 				QFilter filter = new QFilter("termword", "=", oldname).and(new QFilter("cloudid", "in", cloudList))
 						.and(new QFilter("wordstatus", "in", Arrays.asList("3", "4"))).and(new QFilter("enable", "=", "1"));
 				DynamicObjectCollection termwords = QueryServiceHelper.query(CTS_TERMWORD, "id,termwordcust", filter.toArray());
