@@ -344,10 +344,10 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
         super.beforeClosed(e);
         // A missing "page_closed" counts as "true", so the first close after a modification
         // prompts.
-        String pagClose = this.getPageCache().get(PAGE_CLOSED) == null ? "true" : this.getPageCache().get(PAGE_CLOSED);
-        String returnData = this.getView().getPageCache().get("status");
+        String pageClosed = this.getPageCache().get(PAGE_CLOSED) == null ? "true" : this.getPageCache().get(PAGE_CLOSED);
+        String status = this.getView().getPageCache().get("status");
         // 如果 修改子页面 执行过提交操作
-        if ("true".equals(pagClose) && "modified".equals(returnData)) {
+        if ("true".equals(pageClosed) && "modified".equals(status)) {
             // The close is cancelled so that the user can choose between a refresh and a plain
             // close; the flag becomes "false" for the answer handler.
             e.setCancel(true);
@@ -453,15 +453,15 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
                 new QFilter("langid", QCP.equals, langId),
                 new QFilter("type", QCP.equals, type)
         };
-        DynamicObject[] load = BusinessDataServiceHelper.load(CTS_FRONTEND_ENTRY, "number,name, newname, modifytime, modifier", qFilters);
+        DynamicObject[] stored = BusinessDataServiceHelper.load(CTS_FRONTEND_ENTRY, "number,name, newname, modifytime, modifier", qFilters);
         //Map(number,List< DynamicObject>)
-        Map<String, List<DynamicObject>> numberMap = Arrays.stream(load).collect(Collectors.groupingBy(e -> {
+        Map<String, List<DynamicObject>> numberMap = Arrays.stream(stored).collect(Collectors.groupingBy(e -> {
             return e.getString("number");
         }));
 
         // The name index lets a row with a changed or new text inherit a new name already given to
         // the same text.
-        Map<String, List<DynamicObject>> nameMap = Arrays.stream(load).collect(Collectors.groupingBy(e -> {
+        Map<String, List<DynamicObject>> nameMap = Arrays.stream(stored).collect(Collectors.groupingBy(e -> {
             return e.getString("name");
         }));
 
@@ -519,7 +519,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
 
         // Stored rows whose number is absent from the downloaded bundle are deleted, which also
         // drops any new name they held.
-        Arrays.stream(load).forEach(e -> {
+        Arrays.stream(stored).forEach(e -> {
             //如果元数据存在，而词条数据不存在，则删除
             if (!wordMap.containsKey(e.getString("number"))) {
                 toDeleteIds.add(e.get("id"));

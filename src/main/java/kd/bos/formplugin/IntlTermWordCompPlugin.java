@@ -230,10 +230,10 @@ public class IntlTermWordCompPlugin extends AbstractListPlugin implements Create
             filterList.add(new QFilter(WORDID, "in", wordids).and(new QFilter("enable", "=", '1')));
             // Loads every matching component without paging, so that each merge group is complete
             // before any row is chosen.
-            DynamicObject[] load = BusinessDataServiceHelper.load("cts_termwordcomp",
+            DynamicObject[] comps = BusinessDataServiceHelper.load("cts_termwordcomp",
                 "id,lanid,appid, wordid, wordstatus, wordcomp, wordcompcust, key, category, subjectid",
                 filterList.toArray(new QFilter[0]));
-            Map<Long, String> idMap = mergeTermWordComps(Arrays.asList(load));
+            Map<Long, String> idMap = mergeTermWordComps(Arrays.asList(comps));
             // 如果点击状态过滤只看替换、待替换项时
             if (status != null && !status.isEmpty()) {
                 // Status is matched against the merged values, not the stored ones. For example, a

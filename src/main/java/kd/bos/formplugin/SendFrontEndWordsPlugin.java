@@ -66,11 +66,11 @@ public class SendFrontEndWordsPlugin implements ApiAggregatePostProcessor {
 
                     // Groups rows by language, e.g. rows (zh_CN, a), (en_US, b) and (zh_CN, c)
                     // become zh_CN→[a,c] and en_US→[b].
-                    Map<String, List<DynamicObject>> collect = dynamicObjects.stream().collect(Collectors.groupingBy(t -> t.getString("langid.number")));
+                    Map<String, List<DynamicObject>> byLanguage = dynamicObjects.stream().collect(Collectors.groupingBy(t -> t.getString("langid.number")));
 
                     Map<String, Map<String, String>> outerMap = new HashMap<>();
 
-                    collect.forEach((k,v) -> {
+                    byLanguage.forEach((k,v) -> {
                         HashMap<String,String> coreMap = new HashMap<>();
                         v.forEach(t ->{
                             // If two rows in one language share a number, the later row's newname

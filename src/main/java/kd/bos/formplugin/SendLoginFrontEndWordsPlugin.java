@@ -66,11 +66,11 @@ public class SendLoginFrontEndWordsPlugin implements ApiAggregatePostProcessor {
                     // grouping.
                     DynamicObjectCollection dynamicObjects = QueryServiceHelper.query("cts_frontend_entry", "id,number, name, newname, langid.number", qFilters);
 
-                    Map<String, List<DynamicObject>> collect = dynamicObjects.stream().collect(Collectors.groupingBy(t -> t.getString("langid.number")));
+                    Map<String, List<DynamicObject>> byLanguage = dynamicObjects.stream().collect(Collectors.groupingBy(t -> t.getString("langid.number")));
 
                     Map<String, Map<String, String>> outerMap = new HashMap<>();
 
-                    collect.forEach((k,v) -> {
+                    byLanguage.forEach((k,v) -> {
                         HashMap<String,String> coreMap = new HashMap<>();
                         v.forEach(t ->{
                             // Keys are entry numbers, and duplicates within one language keep the
