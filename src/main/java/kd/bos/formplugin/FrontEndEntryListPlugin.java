@@ -76,7 +76,8 @@ import org.apache.commons.collections4.MapUtils;
 public class FrontEndEntryListPlugin extends AbstractListPlugin {
 
     /**
-     * Download and JSON parse failures are only logged at info level and never shown to the user.
+     * Download and JSON parse failures are logged at info level; only a failed web bundle is also
+     * shown to the user, as a tip.
      */
     Log logger = LogFactory.getLog(FrontEndEntryListPlugin.class);
     private static final String CTS_FRONTEND_ENTRY = "cts_frontend_entry";

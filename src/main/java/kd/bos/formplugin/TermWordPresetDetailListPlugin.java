@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.enums.TermStatusEnum;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.BillList;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -68,7 +69,8 @@ public class TermWordPresetDetailListPlugin extends AbstractListPlugin {
 				}
 				String oldname = dynamicObjects.get(i).getString(OLDNAME);
 				QFilter filter = new QFilter("termword", "=", oldname).and(new QFilter("cloudid", "in", cloudList))
-						.and(new QFilter("wordstatus", "in", Arrays.asList("3", "4"))).and(new QFilter("enable", "=", "1"));
+						.and(new QFilter("wordstatus", "in", Arrays.asList(String.valueOf(TermStatusEnum.REPLACED.getCode()),
+								String.valueOf(TermStatusEnum.PARTIAL_REPLACED.getCode())))).and(new QFilter("enable", "=", "1"));
 				DynamicObjectCollection termwords = QueryServiceHelper.query(CTS_TERMWORD, "id,termwordcust", filter.toArray());
 				if (termwords.size() > 0) {
 					// A Set's toString gives "[x, y]", and the substring drops the brackets. For
