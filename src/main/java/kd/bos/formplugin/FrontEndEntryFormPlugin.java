@@ -82,8 +82,7 @@ public class FrontEndEntryFormPlugin extends AbstractFormPlugin {
             if (!dynamicObject.getString("newname").equals(oldValue)) {
                 //新建一行日志
                 DynamicObject logDy = BusinessDataServiceHelper.newDynamicObject(CTS_RENAME_LOG);
-                String userName = RequestContext.get().getUserName();
-                logDy.set("username", userName);
+                logDy.set("username", RequestContext.get().getUserName());
                 logDy.set("opname", ResManager.loadKDString("修改", "FrontEndEntryFormPlugin_0", "bos-intlterm-formplugin"));
                 logDy.set("opdesc", dynamicObject.getString("name"));
                 logDy.set("oldvalue", oldValue);
@@ -103,8 +102,7 @@ public class FrontEndEntryFormPlugin extends AbstractFormPlugin {
                     SaveServiceHelper.update(e);
                 });
                 // 清理缓存
-                RequestContext requestContext = RequestContext.get();
-                String accountId = requestContext.getAccountId();
+                String accountId = RequestContext.get().getAccountId();
                 // Both the web and the login keys are cleared, the same pair the list plugin
                 // clears after a revert.
                 LocalMemroyCacheUtil.clear(accountId + "_i18n_web");

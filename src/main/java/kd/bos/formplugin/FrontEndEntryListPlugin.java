@@ -110,8 +110,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
         BillList billlist = this.getControl("billlistap");
         switch (evt.getItemKey()) {
             case BTN_UPDATE:
-                RequestContext requestContext = RequestContext.get();
-                String path = requestContext.getClientFullContextPath();
+                String path = RequestContext.get().getClientFullContextPath();
                 long userId = UserServiceHelper.getCurrentUserId();
                 // 获取默认语言
                 String lanId = getPageCache().get(LAN_ID) != null ? getPageCache().get(LAN_ID) : "328738425610159104";
@@ -191,8 +190,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
                 for (int i = 0; i < nameList.size(); i++) {
                     // 生成日志
                     DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(CTS_RENAME_LOG);
-                    String userName = RequestContext.get().getUserName();
-                    dynamicObject.set("username", userName);
+                    dynamicObject.set("username", RequestContext.get().getUserName());
                     dynamicObject.set("opname", ResManager.loadKDString("恢复", "FrontEndElementListPlugin_4", "bos-intlterm-formplugin"));
                     dynamicObject.set("opdesc", nameList.get(i));
                     dynamicObject.set("oldvalue", newNameList.get(i));
@@ -208,8 +206,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
                 // 刷新面板
                 billlist.refresh();
                 // 清理缓存
-                RequestContext requestContext = RequestContext.get();
-                String accountId = requestContext.getAccountId();
+                String accountId = RequestContext.get().getAccountId();
                 LocalMemroyCacheUtil.clear(accountId + "_i18n_web");
                 LocalMemroyCacheUtil.clear(accountId + "_i18n_login");
                 // 页面刷新
@@ -539,8 +536,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
         // and openStyle "0".
         IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
         Map<String, String> mpURL = new HashMap<>(2);
-        RequestContext context = RequestContext.get();
-        mpURL.put("url", context.getClientFullContextPath());
+        mpURL.put("url", RequestContext.get().getClientFullContextPath());
         mpURL.put("openStyle", "0");
         proxy.addAction("openUrl", mpURL);
     }

@@ -41,8 +41,7 @@ public class SendFrontEndWordsPlugin implements ApiAggregatePostProcessor {
     @Override
     public GeneralResponse<String> getData() {
 
-        RequestContext requestContext = RequestContext.get();
-        String accountId  = requestContext.getAccountId();
+        String accountId = RequestContext.get().getAccountId();
         // The key holds the account id, so each account caches its own JSON, and the value is
         // always stored as a String.
         Object obj = LocalMemroyCacheUtil.get(accountId+"_i18n_web");

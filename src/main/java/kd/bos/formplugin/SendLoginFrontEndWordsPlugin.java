@@ -39,8 +39,7 @@ public class SendLoginFrontEndWordsPlugin implements ApiAggregatePostProcessor {
 
     @Override
     public GeneralResponse<String> getData() {
-        RequestContext requestContext = RequestContext.get();
-        String accountId  = requestContext.getAccountId();
+        String accountId = RequestContext.get().getAccountId();
 
         // This key differs from the web key only by its suffix, so login and web words are cached
         // separately and one can be filled while the other is empty.
