@@ -315,8 +315,7 @@ public class FrontEndEntryListPlugin extends AbstractListPlugin {
             List<QFilter> qFilters = this.getQFilters();
             // All rows matching the current filters are loaded here, without paging, so that
             // duplicates can be counted across pages.
-            Map<Object, DynamicObject> map = BusinessDataServiceHelper.loadFromCache(CTS_FRONTEND_ENTRY, "id,number,name,newname", qFilters.toArray(new QFilter[]{}));
-            Collection<DynamicObject> elements = map.values();
+            Collection<DynamicObject> elements = BusinessDataServiceHelper.loadFromCache(CTS_FRONTEND_ENTRY, "id,number,name,newname", qFilters.toArray(new QFilter[]{})).values();
             //没有数据直接返回
             if (elements.size() == 0) {
                 FrontEndEntryListPlugin.this.getPageCache().put("word_size", "0");
